@@ -1,0 +1,6 @@
+package com.alsatix.quickgstcalculator.detectsms;
+
+public interface OtpReceivedInterface {
+    public void onOtpReceived(String otp);
+    public void onOtpTimeout();
+}

@@ -1,0 +1,5 @@
+package com.alsatix.quickgstcalculator.listeners;
+
+public interface OnBackPressedListener {
+    public boolean onBackPressed();
+}
