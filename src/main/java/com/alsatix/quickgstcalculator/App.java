@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.clevertap.android.sdk.ActivityLifecycleCallback;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -45,6 +46,7 @@ public class App extends Application {
 
         ActivityLifecycleCallback.register(this);
         super.onCreate();
+        FirebaseApp.initializeApp(this);
 
         App.context = getBaseContext();
         connectionDetector = new ConnectionDetector(this);

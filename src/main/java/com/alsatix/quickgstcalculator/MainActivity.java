@@ -142,6 +142,7 @@ public class MainActivity extends BaseActivity implements AppForceUpdate.AppUpda
 
     public void check_for_app_update(){
         appForceUpdate.checkForAppUpdate(activity, this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this);
     }
 
     public void onBackPressed() {

@@ -22,6 +22,7 @@ import com.alsatix.quickgstcalculator.App;
 import com.alsatix.quickgstcalculator.HSNAdapter;
 import com.alsatix.quickgstcalculator.MainActivity;
 import com.alsatix.quickgstcalculator.R;
+import com.alsatix.quickgstcalculator.constants.Urls;
 import com.alsatix.quickgstcalculator.models.HSNResult;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class HSNFinderFragment extends Fragment {
     private void fetchHSNData(String query) {
         // Form the request and set the response listener to a lambda
 
-        String url = "https://hsn.lookup.example/Prod/tools/?query=" + Uri.encode(query);
+        String url = Urls.HSN_URL + Uri.encode(query);
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 response -> processHSNData(response),

@@ -1,6 +1,7 @@
 package com.alsatix.quickgstcalculator.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -21,8 +22,8 @@ public class DukaanNotification {
     private static Notification notification;
 
     public static void runNotification(Context context,
-                                       String body,
                                        String title,
+                                       String body,
                                        String action,
                                        String subtitle,
                                        String actionUrl,
@@ -39,6 +40,9 @@ public class DukaanNotification {
             channelName = context.getString(R.string.notification_channel_orders_name);
         }
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH));
+        }
 
         mBuilder = new NotificationCompat.Builder(context,channelId);
         mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);

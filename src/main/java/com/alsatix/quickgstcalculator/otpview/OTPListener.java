@@ -1,0 +1,6 @@
+package com.alsatix.quickgstcalculator.otpview;
+
+public interface OTPListener {
+    void onInteractionListener();
+    void onOTPComplete(String otp);
+}
