@@ -248,10 +248,10 @@ public class MainActivity extends BaseActivity implements AppForceUpdate.AppUpda
 
     @Override
     public void onSuccess(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
-            startUpdate(appUpdateInfo, AppUpdateType.IMMEDIATE);
-        } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             popupSnackbarForCompleteUpdate();
+        } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+            startUpdate(appUpdateInfo, AppUpdateType.IMMEDIATE);
         }
     }
 
