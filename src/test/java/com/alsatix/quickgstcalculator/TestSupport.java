@@ -34,7 +34,7 @@ public final class TestSupport {
     }
 
     /** The last line of the log that matches, waiting for it (and running the main looper) up to 10 s. */
-    public static Matcher lastMatch(File log, Pattern pattern) {
+    private static Matcher lastMatch(File log, Pattern pattern) {
         Matcher[] found = new Matcher[1];
         idleUntil(() -> {
             try {
