@@ -260,7 +260,8 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
             if (current.length() == 0 || current.equals("-")) {
                 current = "0";
             }
-            setCurrentNumber(new BigDecimal(current));
+            cCalcItem.setNumber(new BigDecimal(current));
+            mainInput.setText(current);
         }
     }
 
@@ -323,6 +324,7 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
 
         if (cCalcItem.getOperator() == 0 || cCalcItem.getOperator() == -1) {
             setCurrentCalcItem(cCalcItem.getNumber().divide(ONE_HUNDRED, mc), 0);
+            rewriteNumber = true;
             return;
         }
 
@@ -341,7 +343,7 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
                 grandTotal = total.multiply(differenceNumber, mc);
                 break;
             case 4:
-                if (!cCalcItem.getNumber().equals(BigDecimal.ZERO)) {
+                if (cCalcItem.getNumber().signum() != 0) {
                     differenceNumber = cCalcItem.getNumber().divide(ONE_HUNDRED, mc);
                     grandTotal = total.divide(differenceNumber, mc);
                 }
@@ -370,7 +372,7 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
                     total = total.multiply(item.getNumber(), mc);
                     break;
                 case 4:
-                    if (item.getNumber().equals(BigDecimal.ZERO)) {
+                    if (item.getNumber().signum() == 0) {
                         total = BigDecimal.ZERO;
                         continue;
                     }
@@ -391,6 +393,7 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
             total = total.add(item.getNumber(), mc);
         }
         setCurrentCalcItem(total, 0);
+        rewriteNumber = true;
     }
 
     private void memoryPlus() {

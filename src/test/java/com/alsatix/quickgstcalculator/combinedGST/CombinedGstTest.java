@@ -91,8 +91,16 @@ public class CombinedGstTest {
 
         click(R.id.ccin_1, R.id.ccin_2, R.id.ccin_00, R.id.ccin_dot, R.id.ccin_5);
         assertEquals("1200.5", main());
-        click(R.id.ccin_dot, R.id.ccin_backspace, R.id.ccin_backspace);
+        click(R.id.ccin_dot, R.id.ccin_backspace, R.id.ccin_backspace, R.id.ccin_backspace);
         assertEquals("120", main());
+        click(R.id.ccin_plus, R.id.ccin_1, R.id.ccin_8, R.id.ccin_dot, R.id.ccin_6, R.id.ccin_4, R.id.ccin_backspace, R.id.ccin_9);
+        assertEquals("18.69", main());
+        click(R.id.ccin_equals);
+        assertEquals("138.6900", main());
+        click(R.id.ccin_5, R.id.ccin_6, R.id.ccin_divide, R.id.ccin_0, R.id.ccin_dot, R.id.ccin_0, R.id.ccin_equals);
+        assertEquals("0", main());
+        click(R.id.ccin_5, R.id.ccin_6, R.id.ccin_divide, R.id.ccin_0, R.id.ccin_dot, R.id.ccin_0, R.id.ccin_modulus);
+        assertEquals("0", main());
         click(R.id.ccin_reset);
         assertEquals(0, rows().size());
         assertEquals("0", main());
@@ -105,6 +113,8 @@ public class CombinedGstTest {
         assertEquals("220", main());
         click(R.id.ccin_5, R.id.ccin_0, R.id.ccin_modulus);
         assertEquals(0.5, Double.parseDouble(main()), 0);
+        click(R.id.ccin_6, R.id.ccin_4, R.id.ccin_modulus, R.id.ccin_5);
+        assertEquals("5", main());
     }
 
     @Test
@@ -140,6 +150,10 @@ public class CombinedGstTest {
         click(R.id.ccin_reset, R.id.ccin_mr);
         assertEquals("0", main());
         assertEquals(0, rows().size());
+        click(R.id.ccin_2, R.id.ccin_0, R.id.ccin_plus, R.id.ccin_3, R.id.ccin_0, R.id.ccin_equals, R.id.ccin_gt);
+        assertEquals("50", main());
+        click(R.id.ccin_7);
+        assertEquals("7", main());
     }
 
     @Test
@@ -165,17 +179,24 @@ public class CombinedGstTest {
         assertEquals("847.4576 152.5424 1000 18% 152.5424 9% 76.2712 9% 76.2712", boxText(box));
         box.dismiss();
 
+        click(R.id.ccin_1, R.id.ccin_2, R.id.ccin_3, R.id.ccin_4, R.id.ccin_dot, R.id.ccin_5, R.id.ccin_1p);
+        box = (GSTCalculationBox) a.getSupportFragmentManager().findFragmentByTag("GST Calculation");
+        assertEquals("1234.5 37.035 1271.535 3% 37.035 1.5% 18.5175 1.5% 18.5175", boxText(box));
+        for (int id : BOX_IDS) assertEquals(1, ((TextView) box.getView().findViewById(id)).getLineCount());
+        box.dismiss();
+
         click(R.id.show_gst_box_menu, R.id.ccin_1, R.id.ccin_4p);
         assertFalse(a.getSharedPreferences().getBoolean(CommonConstant.KEY_SHOW_GST_BOX, true));
         assertNull(a.getSupportFragmentManager().findFragmentByTag("GST Calculation"));
     }
 
+    static final int[] BOX_IDS = {R.id.net_amount_tv, R.id.gst_amount_tv, R.id.total_amount_tv, R.id.igst_rate,
+            R.id.igst_amount, R.id.cgst_rate, R.id.cgst_amount, R.id.sgst_rate, R.id.sgst_amount};
+
     static String boxText(GSTCalculationBox box) {
         View v = box.getView();
-        int[] ids = {R.id.net_amount_tv, R.id.gst_amount_tv, R.id.total_amount_tv, R.id.igst_rate, R.id.igst_amount,
-                R.id.cgst_rate, R.id.cgst_amount, R.id.sgst_rate, R.id.sgst_amount};
         StringBuilder text = new StringBuilder();
-        for (int id : ids) text.append(text.length() > 0 ? " " : "").append(((TextView) v.findViewById(id)).getText());
+        for (int id : BOX_IDS) text.append(text.length() > 0 ? " " : "").append(((TextView) v.findViewById(id)).getText());
         return text.toString();
     }
 }
