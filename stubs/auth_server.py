@@ -3,9 +3,9 @@
 # Usage: python3 stubs/auth_server.py [port]   (default 8089; 0 = any free port)
 import json
 import secrets
-import sys
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
+
+from json_server import JsonHandler, serve
 
 SIGN_IN = "/api/gst-calc/account/sign-in/"
 TRUECALLER = "/api/gst-calc/validate-truecaller-payload/"
@@ -22,18 +22,7 @@ def token():
     return secrets.token_hex(32)
 
 
-class Handler(BaseHTTPRequestHandler):
-    def log_message(self, format, *args):
-        pass
-
-    def send_json(self, code, body):
-        data = json.dumps(body).encode("utf-8")
-        self.send_response(code)
-        self.send_header("Content-Type", "application/json")
-        self.send_header("Content-Length", str(len(data)))
-        self.end_headers()
-        self.wfile.write(data)
-
+class Handler(JsonHandler):
     def error(self, code, message):
         self.send_json(code, {"status_code": code, "data": {"error": message}})
 
@@ -89,15 +78,5 @@ class Handler(BaseHTTPRequestHandler):
                 self.error(400, "Invalid Truecaller payload")
 
 
-def main():
-    port = int(sys.argv[1]) if len(sys.argv) > 1 else 8089
-    server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
-    say("listening on http://127.0.0.1:%d" % server.server_address[1])
-    try:
-        server.serve_forever()
-    except KeyboardInterrupt:
-        pass
-
-
 if __name__ == "__main__":
-    main()
+    serve(Handler, 8089)

@@ -2,11 +2,10 @@
 # used by the README start command and the tests.
 # Usage: python3 stubs/hsn_server.py [port]   (default 8090; 0 = any free port)
 import csv
-import json
 import os
-import sys
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
+
+from json_server import JsonHandler, serve
 
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "hsn_data.csv")
 
@@ -19,18 +18,7 @@ def search(query):
     return [r for r in ROWS if q in r["name"].lower() or r["hsn_code"].startswith(query)]
 
 
-class Handler(BaseHTTPRequestHandler):
-    def log_message(self, format, *args):
-        pass
-
-    def send_json(self, code, body):
-        data = json.dumps(body).encode("utf-8")
-        self.send_response(code)
-        self.send_header("Content-Type", "application/json")
-        self.send_header("Content-Length", str(len(data)))
-        self.end_headers()
-        self.wfile.write(data)
-
+class Handler(JsonHandler):
     def do_GET(self):
         url = urlparse(self.path)
         if url.path != "/Prod/tools/":
@@ -40,15 +28,5 @@ class Handler(BaseHTTPRequestHandler):
         self.send_json(200, search(query) if query else [])
 
 
-def main():
-    port = int(sys.argv[1]) if len(sys.argv) > 1 else 8090
-    server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
-    print("listening on http://127.0.0.1:%d" % server.server_address[1], flush=True)
-    try:
-        server.serve_forever()
-    except KeyboardInterrupt:
-        pass
-
-
 if __name__ == "__main__":
-    main()
+    serve(Handler, 8090)
