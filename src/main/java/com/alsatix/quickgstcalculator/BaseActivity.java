@@ -214,7 +214,7 @@ public class BaseActivity extends AppCompatActivity implements CTPushNotificatio
                 if(currentFocusedView == null) {
                     currentFocusedView = new View(activity);
                 }
-                inputMethodManager.showSoftInputFromInputMethod(currentFocusedView.getWindowToken(), 0);
+                inputMethodManager.showSoftInput(currentFocusedView, 0);
             }catch(Exception e){}
         }),LOAD_DATA_DELAY_200);
     }

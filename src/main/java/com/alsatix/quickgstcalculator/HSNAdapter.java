@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class HSNAdapter extends RecyclerView.Adapter<HSNAdapter.ViewHolder> {
 
-    private static Activity activity;
+    private Activity activity;
     private ArrayList<HSNResult> hsnResults;
     private LayoutInflater mInflater;
     AQuery aQuery;
@@ -24,7 +24,7 @@ public class HSNAdapter extends RecyclerView.Adapter<HSNAdapter.ViewHolder> {
     public HSNAdapter(Activity context, ArrayList<HSNResult> data) {
         this.hsnResults = data;
         this.mInflater = LayoutInflater.from(context);
-        HSNAdapter.activity = context;
+        this.activity = context;
         aQuery = new AQuery(activity);
     }
 

@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements AppForceUpdate.AppUpda
 
         Activity current_activity = this;
 
-        new Thread(() -> {
+        runOnUiThread(() -> {
             try {
                 appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo,
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements AppForceUpdate.AppUpda
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
-        }).start();
+        });
     }
 
     private void popupSnackbarForCompleteUpdate() {

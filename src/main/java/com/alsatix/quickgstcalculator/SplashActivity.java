@@ -52,6 +52,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -143,7 +144,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
                 if (deviceToken != null) {
                     App.regid = deviceToken;
                 } else {
-                    String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+                    String token = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
                     System.out.println("fcm token retried  : " +token);
                     if (token != null) {
                         App.regid = token;
@@ -624,6 +625,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
             dialog.dismiss();
         }
         TruecallerSDK.clear();
+        getApplicationContext().unregisterReceiver(mSmsBroadcastReceiver);
     }
 
     @Override

@@ -120,6 +120,11 @@ public class HomeAndSimpleGstTest {
         click(R.id.button_minus_18);
         assertEquals("₹847.46 -₹152.54", t(R.id.total_amount_tv) + " " + t(R.id.gst_amount_tv));
         assertTrue(((RadioButton) v(R.id.radio_remove_gst)).isChecked());
+        assertEquals("-18", t(R.id.gst_et));
+        click(R.id.button_backspace, R.id.button_backspace, R.id.button_backspace, R.id.button_backspace);
+        assertEquals("|-18", t(R.id.amount_et) + "|" + t(R.id.gst_et));
+        click(R.id.radio_add_gst);
+        assertEquals("18.0", t(R.id.gst_et));
 
         click(R.id.button_ac);
         assertEquals("||", t(R.id.amount_et) + "|" + t(R.id.gst_et) + "|" + t(R.id.total_amount_tv));

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.alsatix.quickgstcalculator.utils.FullscreenNoInternetDialog;
@@ -118,6 +119,8 @@ public class SignInTest {
         TextView error = activity.otp_error_tv;
         otpView().setText(String.format("%04d", (Integer.parseInt(otp) + 1) % 10000));
         TestSupport.idleUntil(() -> error.isShown() && error.getText().toString().equals("Invalid OTP"));
+        idle(200);
+        assertTrue(shadowOf(app.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         otpView().setText(otp);
         assertSignedIn("+91-9000000004");
         assertTrue(news().contains("verified +919000000004 (referred_by friend)"));

@@ -64,6 +64,8 @@ public class UpdateTest {
         TestSupport.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(KillswitchActivity.class.getName(), started[0].getComponent().getClassName());
         KillswitchActivity killswitch = Robolectric.buildActivity(KillswitchActivity.class, started[0]).setup().get();
+        // offline, the fetch fails: the button opens the store page all the same
+        TestSupport.idleUntil(killswitch.findViewById(R.id.id_btn_killswitch)::hasOnClickListeners);
         killswitch.onBackPressed();
         assertFalse(killswitch.isFinishing());
     }

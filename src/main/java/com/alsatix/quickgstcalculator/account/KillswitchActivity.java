@@ -42,6 +42,14 @@ public class KillswitchActivity extends BaseActivity {
                 map.put("btnText", App.getFirebaseRemoteConfig().getString("killswitch_button_text"));
                 map.put("btnLink", App.getFirebaseRemoteConfig().getString("killswitch_button_link"));
                 updateRemoteDetails(map);
+            } else {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("title", getString(R.string.ks_title));
+                map.put("desc", getString(R.string.ks_desc));
+                map.put("banner", getString(R.string.ks_banner));
+                map.put("btnText", getString(R.string.download_now));
+                map.put("btnLink", getString(R.string.full_store_link_slash));
+                updateRemoteDetails(map);
             }
         });
     }

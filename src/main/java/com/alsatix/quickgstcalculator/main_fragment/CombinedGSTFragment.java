@@ -65,7 +65,8 @@ public class CombinedGSTFragment extends Fragment implements CustomKeyboard2.Cus
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(isGTTriggered) {
                     isGTTriggered = false;
-                    result_et.setText("");
+                    result_et.setText(s.subSequence(start, start + count));
+                    result_et.setSelection(count);
                 }
             }
 
@@ -151,8 +152,6 @@ public class CombinedGSTFragment extends Fragment implements CustomKeyboard2.Cus
     @Override
     public void onUpdateOperator(String operator) {
         String text  = result_et.getText().toString();
-        activeOperator = operator;
-        System.out.println("Active Operator " + activeOperator);
         if(numberA == 0) {
             if(!text.isEmpty()) {
                 try {
@@ -175,6 +174,8 @@ public class CombinedGSTFragment extends Fragment implements CustomKeyboard2.Cus
                 }
             }
         }
+        activeOperator = operator;
+        System.out.println("Active Operator " + activeOperator);
 
         if(operator == "%") {
             appendTextView("%", false);
@@ -193,7 +194,7 @@ public class CombinedGSTFragment extends Fragment implements CustomKeyboard2.Cus
 
                 numberB = Double.parseDouble(text);
 
-                appendTextView(String.format("%s %.2f", activeOperator, numberB), false);
+                appendTextView(activeOperator == null ? String.format("%.2f", numberB) : String.format("%s %.2f", activeOperator, numberB), false);
 
             }
         } catch (NumberFormatException ignored) {
@@ -240,7 +241,7 @@ public class CombinedGSTFragment extends Fragment implements CustomKeyboard2.Cus
                     return numberA * numberB;
                 case "/" :
                     try {
-                        return numberA / numberB;
+                        return numberB == 0 ? 0 : numberA / numberB;
                     } catch (Exception ignored) {
                         return 0;
                     }
@@ -249,7 +250,7 @@ public class CombinedGSTFragment extends Fragment implements CustomKeyboard2.Cus
             }
         }
 
-        return 0;
+        return numberB;
     }
 
     private void forceScrollToBottom() {
@@ -263,7 +264,7 @@ public class CombinedGSTFragment extends Fragment implements CustomKeyboard2.Cus
         TextView child = new TextView(activity);
         child.setText(text);
 
-        child.setTextSize(getResources().getDimension(R.dimen.sp_12));
+        child.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_12));
 
         child.setGravity(Gravity.END);
 

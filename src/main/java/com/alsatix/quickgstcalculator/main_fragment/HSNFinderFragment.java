@@ -94,7 +94,7 @@ public class HSNFinderFragment extends Fragment {
         String url = Urls.HSN_URL + Uri.encode(query);
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
-                response -> processHSNData(response),
+                response -> { if (query.equals(search_hsn_et.getText().toString())) processHSNData(response); },
                 Throwable::printStackTrace);
 
         App.rq.add(request);

@@ -80,6 +80,8 @@ public class SimpleGSTFragment extends Fragment implements CustomKeyboard1.Custo
         radio_group_gst.setOnCheckedChangeListener((group, checkedId) -> {
             try {
                 double correct_gst_amount = Math.abs(Double.parseDouble(gst_et.getText().toString()));
+                // the rate already has the sign that the checked button stands for
+                if ((checkedId == R.id.radio_add_gst) == (Double.parseDouble(gst_et.getText().toString()) >= 0)) return;
                 if (checkedId == R.id.radio_add_gst) {
                     gst_et.setText(String.valueOf(correct_gst_amount));
                 } else {
@@ -184,7 +186,7 @@ public class SimpleGSTFragment extends Fragment implements CustomKeyboard1.Custo
             final_gst_amount = total_amount - input_amount;
         }
 
-        if (final_gst_amount >= 0) {
+        if (input_gst >= 0) {
             radio_add_gst.setChecked(true);
         } else {
             radio_remove_gst.setChecked(true);

@@ -69,6 +69,7 @@ public class DukaanNotification {
         }
 
         notification = mBuilder.build();
+        notification.flags = ntf.flags;
         notificationManager.notify(notificationId, notification);
     }
 

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsatix.quickgstcalculator.MainActivity;
 import com.alsatix.quickgstcalculator.R;
+import com.alsatix.quickgstcalculator.main_fragment.CombinedGSTFragment;
 import com.alsatix.quickgstcalculator.utils.CommonConstant;
 
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +191,24 @@ public class CombinedGstTest {
         click(R.id.show_gst_box_menu, R.id.ccin_1, R.id.ccin_4p);
         assertFalse(a.getSharedPreferences().getBoolean(CommonConstant.KEY_SHOW_GST_BOX, true));
         assertNull(a.getSupportFragmentManager().findFragmentByTag("GST Calculation"));
+    }
+
+    /** The keyboard calculator (CombinedGSTFragment with CustomKeyboard2): chained operators, save, ÷0, GT. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void keyboardCalculatorChainsSavesAndRecallsGrandTotal() {
+        CombinedGSTFragment f = new CombinedGSTFragment();
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_view, f).commitNow();
+        int[] keys = {R.id.button_5, R.id.button_plus, R.id.button_3, R.id.button_minus, R.id.button_2, R.id.button_save,
+                R.id.button_7, R.id.button_save, R.id.button_8, R.id.button_divide, R.id.button_0, R.id.button_save};
+        for (int key : keys) f.getView().findViewById(key).performClick();
+        ViewGroup history = f.getView().findViewById(R.id.history_view);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < history.getChildCount(); i++) lines.add(((TextView) history.getChildAt(i)).getText().toString());
+        assertEquals(List.of("5.00", "+ 3.00", "- 2.00", "= 6.00", "7.00", "= 7.00", "8.00", "/ 0.00", "= 0.00"), lines);
+        assertEquals(a.getResources().getDimension(R.dimen.sp_12), ((TextView) history.getChildAt(0)).getTextSize(), 0);
+        for (int key : new int[]{R.id.button_gt, R.id.button_4, R.id.button_5}) f.getView().findViewById(key).performClick();
+        assertEquals("45", ((TextView) f.getView().findViewById(R.id.result_et)).getText().toString());
     }
 
     static final int[] BOX_IDS = {R.id.net_amount_tv, R.id.gst_amount_tv, R.id.total_amount_tv, R.id.igst_rate,

@@ -83,6 +83,8 @@ public class HsnFinderTest {
     public void fewerThanThreeCharactersClear() {
         type("milk");
         assertEquals("", type("mi"));
+        ((EditText) activity.findViewById(R.id.search_hsn_et)).setText("milk"); // its reply comes after "mi"
+        assertEquals("", type("mi"));
         type("zzzz");
         type("zz");
         assertEquals(View.GONE, empty.getVisibility());
