@@ -21,13 +21,7 @@ public class KillswitchActivity extends BaseActivity {
         try {
             checkForRemoteConfig();
         } catch(Exception e) {
-            HashMap<String, String> map = new HashMap<>();
-            map.put("title", getString(R.string.ks_title));
-            map.put("desc", getString(R.string.ks_desc));
-            map.put("banner", getString(R.string.ks_banner));
-            map.put("btnText", getString(R.string.download_now));
-            map.put("btnLink", getString(R.string.full_store_link_slash));
-            updateRemoteDetails(map);
+            showDefaultDetails();
         }
     }
 
@@ -43,15 +37,20 @@ public class KillswitchActivity extends BaseActivity {
                 map.put("btnLink", App.getFirebaseRemoteConfig().getString("killswitch_button_link"));
                 updateRemoteDetails(map);
             } else {
-                HashMap<String, String> map = new HashMap<>();
-                map.put("title", getString(R.string.ks_title));
-                map.put("desc", getString(R.string.ks_desc));
-                map.put("banner", getString(R.string.ks_banner));
-                map.put("btnText", getString(R.string.download_now));
-                map.put("btnLink", getString(R.string.full_store_link_slash));
-                updateRemoteDetails(map);
+                showDefaultDetails();
             }
         });
+    }
+
+    /** The screen's own texts and store link, when Remote Config can't be had. */
+    private void showDefaultDetails() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("title", getString(R.string.ks_title));
+        map.put("desc", getString(R.string.ks_desc));
+        map.put("banner", getString(R.string.ks_banner));
+        map.put("btnText", getString(R.string.download_now));
+        map.put("btnLink", getString(R.string.full_store_link_slash));
+        updateRemoteDetails(map);
     }
 
     private void updateRemoteDetails(HashMap<String, String> map) {
