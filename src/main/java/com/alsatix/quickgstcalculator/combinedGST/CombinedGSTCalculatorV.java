@@ -27,7 +27,7 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
     private View root;
     private RecyclerView recyclerView;
     private CalculationListRVAdapter adapter;
-    private CalculationListItem cCalcItem = new CalculationListItem(null, 0);
+    private CalculationListItem cCalcItem = new CalculationListItem(null, CalculationListItem.OPERATOR_NONE);
     private TextView mainInput;
     private TextView mainOperator;
     private ArrayList<CalculationListItem> calculationListItems = new ArrayList<>();
@@ -159,16 +159,16 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
                 handleReset();
                 break;
             case R.id.ccin_plus:
-                updateOperator(1);
+                updateOperator(CalculationListItem.OPERATOR_PLUS);
                 break;
             case R.id.ccin_minus:
-                updateOperator(2);
+                updateOperator(CalculationListItem.OPERATOR_MINUS);
                 break;
             case R.id.ccin_multiply:
-                updateOperator(3);
+                updateOperator(CalculationListItem.OPERATOR_MULTIPLY);
                 break;
             case R.id.ccin_divide:
-                updateOperator(4);
+                updateOperator(CalculationListItem.OPERATOR_DIVIDE);
                 break;
             case R.id.ccin_equals:
                 calculateEquals();
@@ -235,7 +235,7 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
             rewriteNumber = false;
         }
 
-        if (cCalcItem.getOperator() == -1) setCurrentCalcItem(null, 0);
+        if (cCalcItem.getOperator() == CalculationListItem.OPERATOR_EQUALS) setCurrentCalcItem(null, CalculationListItem.OPERATOR_NONE);
 
         if (mainInput.getText().length() + character.length() > 14) {
             return;
@@ -252,8 +252,8 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
     private void handleBackspace() {
 
         String current = mainInput.getText().toString();
-        if (cCalcItem.getOperator() == -1) {
-            setCurrentOperator(0);
+        if (cCalcItem.getOperator() == CalculationListItem.OPERATOR_EQUALS) {
+            setCurrentOperator(CalculationListItem.OPERATOR_NONE);
         }
         if (current.length() > 0) {
             current = current.substring(0, current.length() - 1);
@@ -266,7 +266,7 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
     }
 
     private void handleReset() {
-        setCurrentCalcItem(BigDecimal.ZERO, 0);
+        setCurrentCalcItem(BigDecimal.ZERO, CalculationListItem.OPERATOR_NONE);
         calculationListItems.clear();
         adapter.notifyDataSetChanged();
         memory = BigDecimal.ZERO;
@@ -274,8 +274,8 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
 
     private void addDot() {
 
-        if (cCalcItem.getOperator() == -1) {
-            setCurrentCalcItem(null, 0);
+        if (cCalcItem.getOperator() == CalculationListItem.OPERATOR_EQUALS) {
+            setCurrentCalcItem(null, CalculationListItem.OPERATOR_NONE);
         }
 
         if (mainInput.getText().toString().contains(".")) {
@@ -291,25 +291,25 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
     }
 
     private void calculateEquals() {
-        if (cCalcItem.getOperator() == 0 || cCalcItem.getOperator() == -1) return;
+        if (cCalcItem.getOperator() == CalculationListItem.OPERATOR_NONE || cCalcItem.getOperator() == CalculationListItem.OPERATOR_EQUALS) return;
         if (cCalcItem.getNumber() == null) {
             cCalcItem.setNumber(ZERO);
         }
         addItem(cCalcItem.getNumber(), cCalcItem.getOperator());
         BigDecimal grandTotal = getTotal();
-        addItem(null, -2);
-        addItem(grandTotal, -1);
-        setCurrentCalcItem(grandTotal, -1);
+        addItem(null, CalculationListItem.OPERATOR_BREAK);
+        addItem(grandTotal, CalculationListItem.OPERATOR_EQUALS);
+        setCurrentCalcItem(grandTotal, CalculationListItem.OPERATOR_EQUALS);
         scrollToLast();
     }
 
     private void updateOperator(int operator) {
-        if (cCalcItem.getOperator() == -1) {
+        if (cCalcItem.getOperator() == CalculationListItem.OPERATOR_EQUALS) {
             cCalcItem.setNumber(null);
         }
         if (cCalcItem.getNumber() != null) {
-            if (calculationListItems.size() == 0) cCalcItem.setOperator(0);
-            if (cCalcItem.getOperator() == 0) addItem(null, -3);
+            if (calculationListItems.size() == 0) cCalcItem.setOperator(CalculationListItem.OPERATOR_NONE);
+            if (cCalcItem.getOperator() == CalculationListItem.OPERATOR_NONE) addItem(null, CalculationListItem.OPERATOR_END);
             addItem(cCalcItem.getNumber(), cCalcItem.getOperator());
             scrollToLast();
         }
@@ -322,27 +322,27 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
         BigDecimal differenceNumber = BigDecimal.ZERO;
         BigDecimal grandTotal = BigDecimal.ZERO;
 
-        if (cCalcItem.getOperator() == 0 || cCalcItem.getOperator() == -1) {
-            setCurrentCalcItem(cCalcItem.getNumber().divide(ONE_HUNDRED, mc), 0);
+        if (cCalcItem.getOperator() == CalculationListItem.OPERATOR_NONE || cCalcItem.getOperator() == CalculationListItem.OPERATOR_EQUALS) {
+            setCurrentCalcItem(cCalcItem.getNumber().divide(ONE_HUNDRED, mc), CalculationListItem.OPERATOR_NONE);
             rewriteNumber = true;
             return;
         }
 
         BigDecimal total = getTotal();
         switch (cCalcItem.getOperator()) {
-            case 1:
+            case CalculationListItem.OPERATOR_PLUS:
                 differenceNumber = total.multiply(cCalcItem.getNumber(), mc).divide(ONE_HUNDRED, mc);
                 grandTotal = total.add(differenceNumber, mc);
                 break;
-            case 2:
+            case CalculationListItem.OPERATOR_MINUS:
                 differenceNumber = total.multiply(cCalcItem.getNumber(), mc).divide(ONE_HUNDRED, mc);
                 grandTotal = total.subtract(differenceNumber, mc);
                 break;
-            case 3:
+            case CalculationListItem.OPERATOR_MULTIPLY:
                 differenceNumber = cCalcItem.getNumber().divide(ONE_HUNDRED, mc);
                 grandTotal = total.multiply(differenceNumber, mc);
                 break;
-            case 4:
+            case CalculationListItem.OPERATOR_DIVIDE:
                 if (cCalcItem.getNumber().signum() != 0) {
                     differenceNumber = cCalcItem.getNumber().divide(ONE_HUNDRED, mc);
                     grandTotal = total.divide(differenceNumber, mc);
@@ -351,10 +351,10 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
         }
 
         addItem(differenceNumber, cCalcItem.getOperator());
-        addItem(null, -2);
-        addItem(grandTotal, -1);
+        addItem(null, CalculationListItem.OPERATOR_BREAK);
+        addItem(grandTotal, CalculationListItem.OPERATOR_EQUALS);
         scrollToLast();
-        setCurrentCalcItem(grandTotal, -1);
+        setCurrentCalcItem(grandTotal, CalculationListItem.OPERATOR_EQUALS);
     }
 
     private BigDecimal getTotal() {
@@ -362,23 +362,23 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
         for (CalculationListItem item : calculationListItems) {
             if (item.getNumber() == null) continue;
             switch (item.getOperator()) {
-                case 1:
+                case CalculationListItem.OPERATOR_PLUS:
                     total = total.add(item.getNumber(), mc);
                     break;
-                case 2:
+                case CalculationListItem.OPERATOR_MINUS:
                     total = total.subtract(item.getNumber(), mc);
                     break;
-                case 3:
+                case CalculationListItem.OPERATOR_MULTIPLY:
                     total = total.multiply(item.getNumber(), mc);
                     break;
-                case 4:
+                case CalculationListItem.OPERATOR_DIVIDE:
                     if (item.getNumber().signum() == 0) {
                         total = BigDecimal.ZERO;
                         continue;
                     }
                     total = total.divide(item.getNumber(), mc);
                     break;
-                case 0:
+                case CalculationListItem.OPERATOR_NONE:
                     total = item.getNumber();
                     break;
             }
@@ -389,10 +389,10 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
     private void getGrandTotal() {
         BigDecimal total = BigDecimal.ZERO;
         for (CalculationListItem item : calculationListItems) {
-            if (item.getOperator() != -1 || item.getNumber() == null) continue;
+            if (item.getOperator() != CalculationListItem.OPERATOR_EQUALS || item.getNumber() == null) continue;
             total = total.add(item.getNumber(), mc);
         }
-        setCurrentCalcItem(total, 0);
+        setCurrentCalcItem(total, CalculationListItem.OPERATOR_NONE);
         rewriteNumber = true;
     }
 
@@ -417,23 +417,23 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
     }
 
     private void memoryResult() {
-        setCurrentCalcItem(memory, 0);
+        setCurrentCalcItem(memory, CalculationListItem.OPERATOR_NONE);
         rewriteNumber = true;
     }
 
     private void includeGST(String rateString){
-        calculatePercent(rateString,1);
+        calculatePercent(rateString,CommonConstant.MODE_ADD_GST);
     }
 
     private void excludeGST(String rateString){
-        calculatePercent(rateString,2);
+        calculatePercent(rateString,CommonConstant.MODE_REMOVE_GST);
     }
 
     private void calculatePercent(String rateString, int mode){
         BigDecimal rate = new BigDecimal(rateString);
 
         BigDecimal amount;
-        if (cCalcItem.getOperator() == -1 || cCalcItem.getOperator() == 0){
+        if (cCalcItem.getOperator() == CalculationListItem.OPERATOR_EQUALS || cCalcItem.getOperator() == CalculationListItem.OPERATOR_NONE){
             amount = cCalcItem.getNumber();
         }else {
             if (cCalcItem.getNumber() != null){
@@ -444,32 +444,32 @@ public class CombinedGSTCalculatorV implements View.OnClickListener {
 
         if(amount == null) return;
 
-        int operator = 1;
+        int operator = CalculationListItem.OPERATOR_PLUS;
         BigDecimal gstAmount;
         BigDecimal result;
 
-        if(mode == 1) {
+        if(mode == CommonConstant.MODE_ADD_GST) {
             gstAmount = amount.multiply(rate, mc).divide(ONE_HUNDRED, mc);
             result = amount.add(gstAmount, mc);
-        }else if(mode == 2){
+        }else if(mode == CommonConstant.MODE_REMOVE_GST){
             gstAmount = amount.multiply(rate, mc).divide(ONE_HUNDRED.add(rate), mc);
             result = amount.subtract(gstAmount, mc);
-            operator = 2;
+            operator = CalculationListItem.OPERATOR_MINUS;
         }else {
             gstAmount = amount.multiply(rate, mc).divide(ONE_HUNDRED, mc);
             result = amount.subtract(gstAmount, mc);
-            operator = 2;
+            operator = CalculationListItem.OPERATOR_MINUS;
         }
 
-        if (cCalcItem.getOperator() == 0) {
-            addItem(null, -3);
-            addItem(amount, 0);
+        if (cCalcItem.getOperator() == CalculationListItem.OPERATOR_NONE) {
+            addItem(null, CalculationListItem.OPERATOR_END);
+            addItem(amount, CalculationListItem.OPERATOR_NONE);
         }
 
         addItem(gstAmount, operator);
-        addItem(null, -2);
-        addItem(result, -1);
-        setCurrentCalcItem(result, -1);
+        addItem(null, CalculationListItem.OPERATOR_BREAK);
+        addItem(result, CalculationListItem.OPERATOR_EQUALS);
+        setCurrentCalcItem(result, CalculationListItem.OPERATOR_EQUALS);
         scrollToLast();
 
         if(CommonConstant.CAN_SHOW_GST_BOX && !activity.isFinishing()){

@@ -29,7 +29,7 @@ public class GSTCalculationBox extends DialogFragment implements View.OnClickLis
     private TextView cgstRate, cgstAmount;
     private TextView sgstRate, sgstAmount;
     private BigDecimal gstAmt, output, input, rate;
-    private int mode = 1;
+    private int mode = CommonConstant.MODE_ADD_GST;
     private MathContext mc = new MathContext(CommonConstant.MATH_PRECISION, RoundingMode.DOWN);
 
     public GSTCalculationBox() {
@@ -68,7 +68,7 @@ public class GSTCalculationBox extends DialogFragment implements View.OnClickLis
             mode = bundle.getInt("MODE");
         }
 
-        if (mode == 1) {
+        if (mode == CommonConstant.MODE_ADD_GST) {
             gstAmt = input.multiply(rate, mc).divide(new BigDecimal(100), mc);
             output = input.add(gstAmt, mc);
             netAmount.setText(Utils.getNumberString(input));
@@ -76,7 +76,7 @@ public class GSTCalculationBox extends DialogFragment implements View.OnClickLis
             totalAmount.setText(Utils.getNumberString(output));
             totalAmount.setTypeface(null, Typeface.BOLD);
             totalAmount.setTextColor(0XFF769DC1);
-        } else if (mode == 2) {
+        } else if (mode == CommonConstant.MODE_REMOVE_GST) {
             gstAmt = input.multiply(rate, mc).divide(new BigDecimal(100).add(rate), mc);
             output = input.subtract(gstAmt, mc);
             netAmount.setText(Utils.getNumberString(output));
