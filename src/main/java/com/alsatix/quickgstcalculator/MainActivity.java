@@ -32,6 +32,7 @@ import com.alsatix.quickgstcalculator.main_fragment.HSNFinderFragment;
 import com.alsatix.quickgstcalculator.main_fragment.SimpleGSTFragment;
 import com.alsatix.quickgstcalculator.networkd.JsonxRequest;
 import com.alsatix.quickgstcalculator.utils.AppForceUpdate;
+import com.alsatix.quickgstcalculator.utils.Constant;
 
 public class MainActivity extends BaseActivity implements AppForceUpdate.AppUpdateUtilsListener, OnSuccessListener<AppUpdateInfo> {
 
@@ -42,7 +43,7 @@ public class MainActivity extends BaseActivity implements AppForceUpdate.AppUpda
     Fragment fragment = null;
 
     View home_container;
-    int activeFragment = 0;
+    int activeFragment = Constant.FRAGMENT_HOME;
 
     private static final int REQUEST_CODE_APP_UPDATE = 404;
     AppUpdateManager appUpdateManager;
@@ -68,17 +69,17 @@ public class MainActivity extends BaseActivity implements AppForceUpdate.AppUpda
 
         // Simple GST View
         findViewById(R.id.simple_gst_container).setOnClickListener(v -> {
-            this.displayView(1);
+            this.displayView(Constant.FRAGMENT_SIMPLE);
         });
 
         // Combined GST View
         findViewById(R.id.combined_gst_container).setOnClickListener(v -> {
-            this.displayView(2);
+            this.displayView(Constant.FRAGMENT_COMBINED);
         });
 
         // HSN Finder View
         findViewById(R.id.hsn_container).setOnClickListener(v -> {
-            this.displayView(3);
+            this.displayView(Constant.FRAGMENT_HSN);
         });
 
         findViewById(R.id.dukaan_container).setOnClickListener(v -> {
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity implements AppForceUpdate.AppUpda
         setAppStatusBarColor(R.color.price_black);
         super.onBackPressed();
 
-        if(activeFragment!=0) { // Page other than home page is visible
+        if(activeFragment!=Constant.FRAGMENT_HOME) { // Page other than home page is visible
             home_container.setVisibility(View.VISIBLE);
         }else {
             setAppStatusBarColor(R.color.price_black);
@@ -180,18 +181,18 @@ public class MainActivity extends BaseActivity implements AppForceUpdate.AppUpda
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        if(position==1){
+        if(position==Constant.FRAGMENT_SIMPLE){
 
             // Set Fragment
             setAppStatusBarColor(R.color.theme_simple_gst_dark);
             fragment = new SimpleGSTFragment();
 
         }
-        else if(position == 2){
+        else if(position == Constant.FRAGMENT_COMBINED){
             setAppStatusBarColor(R.color.theme_combined_gst_dark);
             fragment = new CombinedGSTCalculator();
         }
-        else if(position == 3){
+        else if(position == Constant.FRAGMENT_HSN){
             setAppStatusBarColor(R.color.theme_hsn_dark);
             fragment = new HSNFinderFragment();
         }

@@ -43,7 +43,7 @@ public class CalculationListRVAdapter extends RecyclerView.Adapter<RecyclerView.
         ItemVH viewHolder = (ItemVH) holder;
         viewHolder.textView.setText(currentItem.getText());
         if (currentItem.getOperator() == CalculationListItem.OPERATOR_BREAK) {
-            viewHolder.textView.setTextColor(-1710619);
+            viewHolder.textView.setTextColor(0XFFE5E5E5);
         } else {
             viewHolder.textView.setTextColor(Color.GRAY);
         }

@@ -93,7 +93,7 @@ public class CombinedGSTFragment extends Fragment implements CustomKeyboard2.Cus
     }
 
     private void setupGSTKeyboard(EditText editText) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editText.setShowSoftInputOnFocus(false);
         } else {
             hideKeyboard(activity);

@@ -231,7 +231,7 @@ public class SimpleGSTFragment extends Fragment implements CustomKeyboard1.Custo
     }
 
     private void setupGSTKeyboard(EditText editText) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editText.setShowSoftInputOnFocus(false);
         } else {
             hideKeyboard(activity);
