@@ -221,18 +221,18 @@ public class MainActivity extends BaseActivity implements AppForceUpdate.AppUpda
         if (amount >= 0) {
             return String.format(
                 "₹%.2f",
-                Double.valueOf(amount)
+                amount
             );
         } else {
             return String.format(
                 "-₹%.2f",
-                Double.valueOf(Math.abs(amount))
+                Math.abs(amount)
             );
         }
     }
 
     public static String formatPercent(double amount) {
-        return String.format("%.2f%%", Double.valueOf(amount));
+        return String.format("%.2f%%", amount);
     }
 
     @Override
@@ -258,14 +258,12 @@ public class MainActivity extends BaseActivity implements AppForceUpdate.AppUpda
 
     private void startUpdate(AppUpdateInfo appUpdateInfo, @AppUpdateType int appUpdateType) {
 
-        Activity current_activity = this;
-
         runOnUiThread(() -> {
             try {
                 appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         appUpdateType,
-                        current_activity,
+                        this,
                         REQUEST_CODE_APP_UPDATE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();

@@ -38,7 +38,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -339,7 +338,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
 
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed (() -> {
-                BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) ((BottomSheetDialog) dialogInterface).findViewById(com.google.android.material.R.id.design_bottom_sheet));
+                BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(((BottomSheetDialog) dialogInterface).findViewById(com.google.android.material.R.id.design_bottom_sheet));
                 behavior.setSkipCollapsed(true);
                 behavior.setDraggable(false);
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -349,7 +348,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
             crossfade(findViewById(R.id.login_bg_rl), findViewById(R.id.splash_rl), 300);
 
             if (TruecallerSDK.getInstance() != null && TruecallerSDK.getInstance().isUsable()) {
-                TruecallerSDK.getInstance().getUserProfile((FragmentActivity) SplashActivity.this);
+                TruecallerSDK.getInstance().getUserProfile(SplashActivity.this);
             } else {
                 requestHint();
             }
@@ -372,8 +371,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         canvas.drawText(text, 0, baseline, paint);
-        Drawable d = new BitmapDrawable(context.getResources(), image);
-        return d;
+        return new BitmapDrawable(context.getResources(), image);
     }
 
     private void requestHint() {
@@ -763,7 +761,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.Conn
     }
 
     void initTrueCaller() {
-        TruecallerSdkScope trueScope = new TruecallerSdkScope.Builder(this, (ITrueCallback) this)
+        TruecallerSdkScope trueScope = new TruecallerSdkScope.Builder(this, this)
                 .consentMode(128)
                 .buttonColor(activity.getResources().getColor(R.color.colorPrimary))
                 .buttonTextColor(Color.WHITE)

@@ -245,8 +245,7 @@ public class SimpleGSTFragment extends Fragment implements CustomKeyboard1.Custo
 
     @Override
     public void onUpdateGST(int gst) {
-        String gst_tmp = String.format("%d", gst);
-        gst_et.setText(gst_tmp);
+        gst_et.setText(String.format("%d", gst));
     }
 
     @Override
