@@ -15,10 +15,10 @@ import com.alsatix.quickgstcalculator.R;
 
 public class CombinedGSTCalculator extends Fragment {
 
-    private CombinedGSTCalculatorV V;
+    private CombinedGSTCalculatorV calculatorView;
 
     public CombinedGSTCalculator() {
-        V = new CombinedGSTCalculatorV();
+        calculatorView = new CombinedGSTCalculatorV();
     }
 
     public static CombinedGSTCalculator newInstance() {
@@ -30,13 +30,13 @@ public class CombinedGSTCalculator extends Fragment {
                              Bundle savedInstanceState) {
         //Do not attach to the container when inflating
         View view = inflater.inflate(R.layout.combined_gst_calculator, container, false);
-        V.attach(view);
+        calculatorView.attach(view);
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        V.onResume();
+        calculatorView.onResume();
     }
 }
