@@ -81,7 +81,7 @@ public class SimpleGSTFragment extends Fragment implements CustomKeyboard1.Custo
             try {
                 double correct_gst_amount = Math.abs(Double.parseDouble(gst_et.getText().toString()));
                 // the rate already has the sign that the checked button stands for
-                if ((checkedId == R.id.radio_add_gst) == (Double.parseDouble(gst_et.getText().toString()) >= 0)) return;
+                if ((checkedId == R.id.radio_add_gst) == (input_gst >= 0)) return;
                 if (checkedId == R.id.radio_add_gst) {
                     gst_et.setText(String.valueOf(correct_gst_amount));
                 } else {
